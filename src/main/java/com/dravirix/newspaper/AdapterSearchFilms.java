@@ -1,0 +1,90 @@
+package com.dravirix.newspaper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+public class AdapterSearchFilms extends RecyclerView.Adapter{
+
+    private Context context;
+    private List<Films> arrayItemFilms;
+    Films itemfilms;
+    private InterstitialAd interstitialAd;
+
+
+    public AdapterSearchFilms(Context mContext, List<Films> arrayItemFilms, RecyclerView recyclerView) {
+        context = mContext;
+        this.arrayItemFilms = arrayItemFilms;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public static class FilmsViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public ImageView image;
+        public LinearLayout linearLayout;
+        public FilmsViewHolder(View v) {
+            super(v);
+            image = (ImageView) v.findViewById(R.id.category_image);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_films, parent, false);
+        RecyclerView.ViewHolder vh = new FilmsViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof FilmsViewHolder) {
+
+            itemfilms = arrayItemFilms.get(position);
+
+            Picasso.with(context).load(itemfilms.getImageUrlFilm())
+                    .placeholder(R.drawable.ic_thumbnail)
+                    .into(((FilmsViewHolder) holder).image);
+
+
+            ((FilmsViewHolder) holder).image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    itemfilms=arrayItemFilms.get(position);
+                    Intent intent = new Intent(context, FilmActivityNew.class);
+                    intent.putExtra("name_rus",itemfilms.getNameRus());
+                    intent.putExtra("name_eng",itemfilms.getNameEng());
+                    intent.putExtra("mobi_link_id",itemfilms.getFilmLinkId());
+                    intent.putExtra("name_id",itemfilms.getNameId());
+                    context.startActivity(intent);
+                }
+            });
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayItemFilms.size();
+    }
+
+}
