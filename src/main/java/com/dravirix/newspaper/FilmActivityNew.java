@@ -153,7 +153,7 @@ public class FilmActivityNew extends AppCompatActivity {
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) Download.downFilm(getApplicationContext(),Config.urlFimlMp4,nameRus);
             else {
-                Download.showDialog("Ошибка","Доступ закрыт. Для скачивания нужно предоставить разрешения записи в память устройства", getApplicationContext());
+                Download.showDialog("Ошибка","Доступ закрыт. Для скачивания нужно предоставить разрешения записи в память устройства", FilmActivityNew.this);
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }

@@ -57,6 +57,11 @@ public class FilmActivity extends AppCompatActivity{
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_film);
+        webVFilm = (WebView) findViewById(R.id.webVFilm);
+        mContentView = (LinearLayout) findViewById(R.id.mContentView);
+        mTargetView = (FrameLayout) findViewById(R.id.mTargetView);
+        mClient = new MyChromeClient();
+        webVFilm.setWebChromeClient(mClient);
 
         textToolbar = (TextView) findViewById(R.id.textViewTollbar);
         textDescFilm = (TextView) findViewById(R.id.descFilm);

@@ -150,7 +150,7 @@ public class FilmActivityNew extends AppCompatActivity{
                 } else {
                     String titleDialog = "Ошибка";
                     String msgDialog = "Доступ закрыт. Для скачивания нужно предоставить разрешения записи в память устройства";
-                    Download.showDialog(titleDialog,msgDialog, getApplicationContext());
+                    Download.showDialog(titleDialog,msgDialog, FilmActivityNew.this);
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
         }
