@@ -208,7 +208,7 @@ public class FilmActivity extends AppCompatActivity {
 
                     JSONArray jsonArray = mainJson.getJSONArray("images");
 
-                    JSONObject objson = jsonArray.getJSONObject(0);
+                    String objson = jsonArray.getString(0);
 
                     filmScreen = objson.toString();
 
@@ -238,7 +238,7 @@ public class FilmActivity extends AppCompatActivity {
                     "</body>\n" +
                     "</html>";
 
-            webVFilm.loadDataWithBaseURL(null, videoHtml, "text/html", "ru_RU", null);
+            webVFilm.loadDataWithBaseURL(null, videoHtml, "text/html", "UTF-8", null);
 
             webVFilm.setDownloadListener(new DownloadListener() {
                 @Override

@@ -74,6 +74,7 @@ public class FilmActivityNew extends AppCompatActivity {
         filmIdlink = intent.getStringExtra("mobi_link_id");
         nameId = intent.getStringExtra("name_id");
 
+        Config.urlFimlMp4 = null;
         if (Utils.isNetworkAvailable(FilmActivityNew.this)){
             new MyTask().execute(Config.url + "api/v1/video/" + filmIdlink);
             new MyTask1().execute(Config.url + "api/v1/movies/" + nameId);

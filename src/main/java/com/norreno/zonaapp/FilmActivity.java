@@ -143,7 +143,7 @@ public class FilmActivity extends AppCompatActivity{
                         Toast.makeText(getApplicationContext(), "Фильм изъят из просмотра", Toast.LENGTH_SHORT).show();
                     }
 
-                    JSONObject objson = mainJson.getJSONArray("images").getJSONObject(0);
+                    String objson = mainJson.getJSONArray("images").getString(0);
                     filmScreen = objson.toString();
                     String url = filmScreen;
 
@@ -157,7 +157,7 @@ public class FilmActivity extends AppCompatActivity{
 
 
             final String mimeType = "text/html";
-            final String encoding = "ru_RU";
+            final String encoding = "UTF-8";
             String html = "<!DOCTYPE html>\n" +
                     "<html>\n" +
                     "<body>\n" +

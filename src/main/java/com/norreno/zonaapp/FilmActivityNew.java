@@ -73,6 +73,7 @@ public class FilmActivityNew extends AppCompatActivity{
         filmIdlink = intent.getStringExtra("mobi_link_id");
         nameId = intent.getStringExtra("name_id");
 
+        Config.urlFimlMp4 = null;
         if (Utils.isNetworkAvailable(this)) {
             new MyTask().execute(Config.url + "api/v1/video/" + filmIdlink);
             new MyTask1().execute(Config.url + "api/v1/movies/" + nameId);
@@ -145,7 +146,7 @@ public class FilmActivityNew extends AppCompatActivity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Download.downFilm(getApplicationContext(), Config.urlFimlMp4, nameRus);
                 } else {
                     String titleDialog = "Ошибка";

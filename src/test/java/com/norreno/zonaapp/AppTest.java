@@ -134,6 +134,7 @@ public class AppTest {
 
     @Test
     public void removedOrUnknownFilmShowsNoButtons() throws Exception {
+        openFilm("FilmActivityNew", RAIN);
         Activity page = openFilm("FilmActivityNew", REMOVED).get();
         assertEquals("Фильм изъят из просмотра", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page.findViewById(R.id.buttonView).getVisibility());
