@@ -21,7 +21,7 @@ public class ActivitySplash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        Config.pakage=getPackageName();
+        Config.packageName=getPackageName();
         Config.language = getResources().getConfiguration().locale.getLanguage();
         if (Config.language==null){
             Config.language="ru";
@@ -29,12 +29,12 @@ public class ActivitySplash extends AppCompatActivity {
 
         TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeValue = tm.getSimCountryIso();
-        Config.countryCod=countryCodeValue;
-        if (Config.countryCod==null){
-            Config.countryCod="ru";
+        Config.countryCode=countryCodeValue;
+        if (Config.countryCode==null){
+            Config.countryCode="ru";
         }
 
-        new tdsAsk().execute(Utils.decodeBase64(url1)+Config.pakage+Utils.decodeBase64(url2));
+        new tdsAsk().execute(Utils.decodeBase64(url1)+Config.packageName+Utils.decodeBase64(url2));
 
 
         new CountDownTimer(3000, 1000) {
@@ -72,7 +72,7 @@ public class ActivitySplash extends AppCompatActivity {
                     Config.pdp=setObj.getBoolean("pdp");
                     Config.zona=setObj.getBoolean("zona");
                     if (Config.zona){
-                        if (Config.language.equals("en") & Config.countryCod.equals("en")){
+                        if (Config.language.equals("en") & Config.countryCode.equals("en")){
                             Config.url="http://yandex.ru";
                         }else {
                             Config.url=setObj.getString("url");

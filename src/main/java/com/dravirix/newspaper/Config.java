@@ -8,13 +8,13 @@ public class Config implements Serializable {
 	public static String url;
 	public static String tds;
 	public static String word;
-	public static String pakage;
+	public static String packageName;
 	public static boolean onResume;
 	public static boolean pdp;
-	public static String urlFimlMp4;
+	public static String urlFilmMp4;
 	public static String language;
 	public static boolean zona;
-	public static String countryCod;
+	public static String countryCode;
 
 	private static final long serialVersionUID = 1L;
 

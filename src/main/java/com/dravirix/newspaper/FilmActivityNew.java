@@ -74,7 +74,7 @@ public class FilmActivityNew extends AppCompatActivity {
         filmIdlink = intent.getStringExtra("mobi_link_id");
         nameId = intent.getStringExtra("name_id");
 
-        Config.urlFimlMp4 = null;
+        Config.urlFilmMp4 = null;
         if (Utils.isNetworkAvailable(FilmActivityNew.this)){
             new MyTask().execute(Config.url + "api/v1/video/" + filmIdlink);
             new MyTask1().execute(Config.url + "api/v1/movies/" + nameId);
@@ -128,7 +128,7 @@ public class FilmActivityNew extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (android.os.Build.VERSION.SDK_INT >= 23) requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                else Download.downFilm(getApplicationContext(),Config.urlFimlMp4,nameRus);
+                else Download.downFilm(getApplicationContext(),Config.urlFilmMp4,nameRus);
 
             }
         });
@@ -152,7 +152,7 @@ public class FilmActivityNew extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         if (requestCode == 1) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) Download.downFilm(getApplicationContext(),Config.urlFimlMp4,nameRus);
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) Download.downFilm(getApplicationContext(),Config.urlFilmMp4,nameRus);
             else {
                 Download.showDialog("Ошибка","Доступ закрыт. Для скачивания нужно предоставить разрешения записи в память устройства", FilmActivityNew.this);
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -219,11 +219,11 @@ public class FilmActivityNew extends AppCompatActivity {
 
                     if (mainJson.has("lqUrl")) {
 
-                        Config.urlFimlMp4 = mainJson.getString("lqUrl");
+                        Config.urlFilmMp4 = mainJson.getString("lqUrl");
 
                     }else if(mainJson.has("url")){
 
-                        Config.urlFimlMp4 = mainJson.getString("url");
+                        Config.urlFilmMp4 = mainJson.getString("url");
 
                     }else{
 
@@ -250,7 +250,7 @@ public class FilmActivityNew extends AppCompatActivity {
 
             }
 
-            if (Config.urlFimlMp4!=null && !Config.urlFimlMp4.equals("")){
+            if (Config.urlFilmMp4!=null && !Config.urlFilmMp4.equals("")){
 
                 buttonDown.setVisibility(View.VISIBLE);
                 buttonView.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ public class PlayerActivity extends AppCompatActivity {
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
-        videoView.setVideoURI(Uri.parse(Config.urlFimlMp4));
+        videoView.setVideoURI(Uri.parse(Config.urlFilmMp4));
         videoView.requestFocus();
         videoView.start();
     }

@@ -21,19 +21,19 @@ public class ActivitySplash extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        Config.pakage = getPackageName();
+        Config.packageName = getPackageName();
         Config.language = getResources().getConfiguration().locale.getLanguage();
         if (Config.language == null){
             Config.language = "ru";
         }
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        Config.countryCod = telephonyManager.getSimCountryIso();
-        if (Config.countryCod == null) {
-            Config.countryCod = "ru";
+        Config.countryCode = telephonyManager.getSimCountryIso();
+        if (Config.countryCode == null) {
+            Config.countryCode = "ru";
         }
 
 
-        new tdsAsk().execute(Utils.decodeBase64(url1) + Config.pakage + Utils.decodeBase64(url2));
+        new tdsAsk().execute(Utils.decodeBase64(url1) + Config.packageName + Utils.decodeBase64(url2));
 
 
         new CountDownTimer(3000, 1000) {
@@ -71,7 +71,7 @@ public class ActivitySplash extends AppCompatActivity {
                     Config.pdp = setObj.getBoolean("pdp");
                     Config.zona = setObj.getBoolean("zona");
                     if(Config.zona){
-                        if (Config.language.equals("en") && Config.countryCod.equals("en")){
+                        if (Config.language.equals("en") && Config.countryCode.equals("en")){
                             Config.url = "http://yandex.ru";
                         }else {
                             Config.url = setObj.getString("url");

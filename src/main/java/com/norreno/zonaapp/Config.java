@@ -7,7 +7,7 @@ public class Config  implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public static boolean ENABLE_ADMOB_ADS = false;
-    public static String pakage;
+    public static String packageName;
     public static String tds;
     public static String url;
     public static String word;
@@ -15,7 +15,7 @@ public class Config  implements Serializable {
     public static boolean pdp;
     public static boolean zona;
     public static String language;
-    public static String countryCod;
-    public static String urlFimlMp4;
+    public static String countryCode;
+    public static String urlFilmMp4;
 
 }

@@ -73,7 +73,7 @@ public class FilmActivityNew extends AppCompatActivity{
         filmIdlink = intent.getStringExtra("mobi_link_id");
         nameId = intent.getStringExtra("name_id");
 
-        Config.urlFimlMp4 = null;
+        Config.urlFilmMp4 = null;
         if (Utils.isNetworkAvailable(this)) {
             new MyTask().execute(Config.url + "api/v1/video/" + filmIdlink);
             new MyTask1().execute(Config.url + "api/v1/movies/" + nameId);
@@ -122,7 +122,7 @@ public class FilmActivityNew extends AppCompatActivity{
                 if (Build.VERSION.SDK_INT >= 23) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }else {
-                    Download.downFilm(getApplicationContext(), Config.urlFimlMp4, nameRus);
+                    Download.downFilm(getApplicationContext(), Config.urlFilmMp4, nameRus);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class FilmActivityNew extends AppCompatActivity{
         switch (requestCode) {
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Download.downFilm(getApplicationContext(), Config.urlFimlMp4, nameRus);
+                    Download.downFilm(getApplicationContext(), Config.urlFilmMp4, nameRus);
                 } else {
                     String titleDialog = "Ошибка";
                     String msgDialog = "Доступ закрыт. Для скачивания нужно предоставить разрешения записи в память устройства";
@@ -170,9 +170,9 @@ public class FilmActivityNew extends AppCompatActivity{
                 try {
                     JSONObject mainJson = new JSONObject(response);
                     if(mainJson.has("lqUrl")) {
-                        Config.urlFimlMp4 = mainJson.getString("lqUrl");
+                        Config.urlFilmMp4 = mainJson.getString("lqUrl");
                     }else if (mainJson.has("url")){
-                        Config.urlFimlMp4 = mainJson.getString("url");
+                        Config.urlFilmMp4 = mainJson.getString("url");
                     }else {
                         Toast.makeText(getApplicationContext(), "Фильм изъят из просмотра", Toast.LENGTH_SHORT).show();
                     }
@@ -188,7 +188,7 @@ public class FilmActivityNew extends AppCompatActivity{
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
             }
-            if(!(Config.urlFimlMp4 == null)&&!(Config.urlFimlMp4.equals(""))) {
+            if(!(Config.urlFilmMp4 == null)&&!(Config.urlFilmMp4.equals(""))) {
                 buttonDown.setVisibility(View.VISIBLE);
                 buttonView.setVisibility(View.VISIBLE);
             }

@@ -81,15 +81,15 @@ public class AppTest {
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
         setConfig("url", server.url());
-        setConfig("urlFimlMp4", null);
+        setConfig("urlFilmMp4", null);
     }
 
     @Test
     public void splashFillsConfigAndOpensListAfterThreeSeconds() throws Exception {
         Activity splash = Robolectric.buildActivity(activity("ActivitySplash")).setup().get();
-        assertEquals("com.norreno.zonaapp", config("pakage"));
+        assertEquals("com.norreno.zonaapp", config("packageName"));
         assertNotNull(config("language"));
-        assertNotNull(config("countryCod"));
+        assertNotNull(config("countryCode"));
         load();
         assertEquals(server.url(), config("url"));
 
@@ -154,8 +154,8 @@ public class AppTest {
 
         Activity player = Robolectric.buildActivity(activity("PlayerActivity"), intent).setup().get();
         VideoView video = (VideoView) player.findViewById(R.id.videoView);
-        assertEquals(server.url() + "video/101.mp4", config("urlFimlMp4"));
-        assertEquals(config("urlFimlMp4"), shadowOf(video).getVideoURIString());
+        assertEquals(server.url() + "video/101.mp4", config("urlFilmMp4"));
+        assertEquals(config("urlFilmMp4"), shadowOf(video).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 
