@@ -34,7 +34,7 @@ public class ActivitySplash extends AppCompatActivity {
             Config.countryCode="ru";
         }
 
-        new tdsAsk().execute(Utils.decodeBase64(url1)+Config.packageName+Utils.decodeBase64(url2));
+        new SettingsTask().execute(Utils.decodeBase64(url1)+Config.packageName+Utils.decodeBase64(url2));
 
 
         new CountDownTimer(3000, 1000) {
@@ -50,7 +50,7 @@ public class ActivitySplash extends AppCompatActivity {
     }
 
 
-    public class tdsAsk extends AsyncTask<String, Void, String> {
+    public class SettingsTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... strings) {

@@ -19,7 +19,7 @@ public class AdapterSearchFilms extends RecyclerView.Adapter{
 
     private Context context;
     private List<Films> arrayItemFilms;
-    Films itemfilms;
+    Films itemFilm;
     private InterstitialAd interstitialAd;
 
 
@@ -59,9 +59,9 @@ public class AdapterSearchFilms extends RecyclerView.Adapter{
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof FilmsViewHolder) {
 
-            itemfilms = arrayItemFilms.get(position);
+            itemFilm = arrayItemFilms.get(position);
 
-            Picasso.with(context).load(itemfilms.getImageUrlFilm())
+            Picasso.with(context).load(itemFilm.getImageUrlFilm())
                     .placeholder(R.drawable.ic_thumbnail)
                     .into(((FilmsViewHolder) holder).image);
 
@@ -69,12 +69,12 @@ public class AdapterSearchFilms extends RecyclerView.Adapter{
             ((FilmsViewHolder) holder).image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemfilms=arrayItemFilms.get(position);
+                    itemFilm=arrayItemFilms.get(position);
                     Intent intent = new Intent(context, FilmActivityNew.class);
-                    intent.putExtra("name_rus",itemfilms.getNameRus());
-                    intent.putExtra("name_eng",itemfilms.getNameEng());
-                    intent.putExtra("mobi_link_id",itemfilms.getFilmLinkId());
-                    intent.putExtra("name_id",itemfilms.getNameId());
+                    intent.putExtra("name_rus",itemFilm.getNameRus());
+                    intent.putExtra("name_eng",itemFilm.getNameEng());
+                    intent.putExtra("mobi_link_id",itemFilm.getFilmLinkId());
+                    intent.putExtra("name_id",itemFilm.getNameId());
                     context.startActivity(intent);
                 }
             });

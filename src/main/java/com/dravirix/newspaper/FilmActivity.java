@@ -41,7 +41,7 @@ public class FilmActivity extends AppCompatActivity {
     private MyChromeClient mClient;
 
     private String nameId;
-    private String filmIdlink;
+    private String filmLinkId;
     private String nameRus;
     private String nameEng;
     private String descriptionFilm;
@@ -72,12 +72,12 @@ public class FilmActivity extends AppCompatActivity {
 
         nameEng = intent.getStringExtra("name_eng");
         nameRus = intent.getStringExtra("name_rus");
-        filmIdlink = intent.getStringExtra("mobi_link_id");
+        filmLinkId = intent.getStringExtra("mobi_link_id");
         nameId = intent.getStringExtra("name_id");
 
         if (Utils.isNetworkAvailable(FilmActivity.this)){
-            new MyTask().execute(Config.url + "api/v1/video/" + filmIdlink);
-            new MyTask1().execute(Config.url + "api/v1/movies/" + nameId);
+            new VideoTask().execute(Config.url + "api/v1/video/" + filmLinkId);
+            new DescriptionTask().execute(Config.url + "api/v1/movies/" + nameId);
         }else {
             Toast.makeText(getApplicationContext(),getResources().getString(R.string.failed_connect_network),Toast.LENGTH_SHORT).show();
         }
@@ -127,7 +127,7 @@ public class FilmActivity extends AppCompatActivity {
         }
     }
 
-    private class MyTask1 extends AsyncTask<String, Void, String> {
+    private class DescriptionTask extends AsyncTask<String, Void, String> {
 
 
 
@@ -169,7 +169,7 @@ public class FilmActivity extends AppCompatActivity {
         }
     }
 
-    private class MyTask extends AsyncTask<String, Void, String> {
+    private class VideoTask extends AsyncTask<String, Void, String> {
 
 
 

@@ -33,7 +33,7 @@ public class ActivitySplash extends AppCompatActivity {
         }
 
 
-        new tdsAsk().execute(Utils.decodeBase64(url1) + Config.packageName + Utils.decodeBase64(url2));
+        new SettingsTask().execute(Utils.decodeBase64(url1) + Config.packageName + Utils.decodeBase64(url2));
 
 
         new CountDownTimer(3000, 1000) {
@@ -50,7 +50,7 @@ public class ActivitySplash extends AppCompatActivity {
     }
 
 
-    public class tdsAsk extends AsyncTask<String,Void,String> {
+    public class SettingsTask extends AsyncTask<String,Void,String> {
 
         protected String doInBackground(String... strings) {
             return Utils.getJSONString(strings[0]);
@@ -89,7 +89,7 @@ public class ActivitySplash extends AppCompatActivity {
 
         }
     }
-    public class As  extends AsyncTask<String,Void,String> {
+    public class ZonaCheckTask extends AsyncTask<String,Void,String> {
 
         protected String doInBackground(String... strings) {
             return Utils.getJSONString(strings[0]);

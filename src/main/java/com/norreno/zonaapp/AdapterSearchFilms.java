@@ -18,7 +18,7 @@ import java.util.List;
 public class AdapterSearchFilms extends RecyclerView.Adapter {
 
     private List<Films> arrayItemFilms;
-    Films itemfilms;
+    Films itemFilm;
     private InterstitialAd interstitialAd;
     private Context context;
 
@@ -66,8 +66,8 @@ public class AdapterSearchFilms extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof FilmsViewHolder) {
-            itemfilms = arrayItemFilms.get(position);
-            Picasso.with(context).load(itemfilms.getImageUrlFilm())
+            itemFilm = arrayItemFilms.get(position);
+            Picasso.with(context).load(itemFilm.getImageUrlFilm())
                     .placeholder(R.drawable.ic_thumbnail)
                     .into(((FilmsViewHolder)holder).image);
 
@@ -75,13 +75,13 @@ public class AdapterSearchFilms extends RecyclerView.Adapter {
 
                 public void onClick(View view) {
 
-                    itemfilms = arrayItemFilms.get(position);
+                    itemFilm = arrayItemFilms.get(position);
 
                     Intent intent = new Intent(context, FilmActivityNew.class);
-                    intent.putExtra("name_rus", itemfilms.getNameRus());
-                    intent.putExtra("name_eng", itemfilms.getNameEng());
-                    intent.putExtra("mobi_link_id", itemfilms.getFilmLinkId());
-                    intent.putExtra("name_id", itemfilms.getNameId());
+                    intent.putExtra("name_rus", itemFilm.getNameRus());
+                    intent.putExtra("name_eng", itemFilm.getNameEng());
+                    intent.putExtra("mobi_link_id", itemFilm.getFilmLinkId());
+                    intent.putExtra("name_id", itemFilm.getNameId());
                     context.startActivity(intent);
                 }
             });

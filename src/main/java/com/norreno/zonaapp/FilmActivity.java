@@ -38,7 +38,7 @@ public class FilmActivity extends AppCompatActivity{
     private String nameRus;
     private String filmUrlMp4;
     private String filmScreen;
-    private String filmIdlink;
+    private String filmLinkId;
     private String nameId;
     private String descriptionFilm;
     private ScrollView mScrollView;
@@ -68,12 +68,12 @@ public class FilmActivity extends AppCompatActivity{
         Intent intent = getIntent();
         nameEng = intent.getStringExtra("name_eng");
         nameRus = intent.getStringExtra("name_rus");
-        filmIdlink = intent.getStringExtra("mobi_link_id");
+        filmLinkId = intent.getStringExtra("mobi_link_id");
         nameId = intent.getStringExtra("name_id");
 
         if (Utils.isNetworkAvailable(this)) {
-            new MyTask().execute(Config.url + "api/v1/video/" + filmIdlink);
-            new MyTask1().execute(Config.url + "api/v1/movies/" + nameId);
+            new VideoTask().execute(Config.url + "api/v1/video/" + filmLinkId);
+            new DescriptionTask().execute(Config.url + "api/v1/movies/" + nameId);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
         }
@@ -121,7 +121,7 @@ public class FilmActivity extends AppCompatActivity{
     }
 
 
-    private class MyTask extends AsyncTask<String,Void,String> {
+    private class VideoTask extends AsyncTask<String,Void,String> {
         @Override
         protected String doInBackground(String... params) {
 
@@ -189,7 +189,7 @@ public class FilmActivity extends AppCompatActivity{
     }
 
 
-    private class MyTask1 extends AsyncTask<String,Void,String> {
+    private class DescriptionTask extends AsyncTask<String,Void,String> {
         @Override
         protected String doInBackground(String... params) {
 

@@ -36,7 +36,7 @@ public class FilmActivityNew extends AppCompatActivity{
     private String nameEng;
     private String nameRus;
     private String filmScreen;
-    private String filmIdlink;
+    private String filmLinkId;
     private String nameId;
     private String descriptionFilm;
     private ImageView imageScreen;
@@ -70,13 +70,13 @@ public class FilmActivityNew extends AppCompatActivity{
         if (nameRus == null || nameRus.equals("")){
             nameRus = "film";
         }
-        filmIdlink = intent.getStringExtra("mobi_link_id");
+        filmLinkId = intent.getStringExtra("mobi_link_id");
         nameId = intent.getStringExtra("name_id");
 
         Config.urlFilmMp4 = null;
         if (Utils.isNetworkAvailable(this)) {
-            new MyTask().execute(Config.url + "api/v1/video/" + filmIdlink);
-            new MyTask1().execute(Config.url + "api/v1/movies/" + nameId);
+            new VideoTask().execute(Config.url + "api/v1/video/" + filmLinkId);
+            new DescriptionTask().execute(Config.url + "api/v1/movies/" + nameId);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
         }
@@ -157,7 +157,7 @@ public class FilmActivityNew extends AppCompatActivity{
         }
     }
 
-    private class MyTask extends AsyncTask<String,Void,String> {
+    private class VideoTask extends AsyncTask<String,Void,String> {
         @Override
         protected String doInBackground(String... params) {
             return Utils.getJSONString(params[0]);
@@ -199,7 +199,7 @@ public class FilmActivityNew extends AppCompatActivity{
     }
 
 
-    private class MyTask1 extends AsyncTask<String,Void,String> {
+    private class DescriptionTask extends AsyncTask<String,Void,String> {
         @Override
         protected String doInBackground(String... params) {
 

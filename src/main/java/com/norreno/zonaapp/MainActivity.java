@@ -28,14 +28,14 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
         if (Utils.isNetworkAvailable(this)) {
-            new MyTask().execute(Config.url + "api/v1/movies?page=1");
+            new FilmListTask().execute(Config.url + "api/v1/movies?page=1");
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
         }
     }
 
 
-    private class MyTask extends AsyncTask<String,Void,String> {
+    private class FilmListTask extends AsyncTask<String,Void,String> {
         @Override
         protected String doInBackground(String... params) {
             return Utils.getJSONString(params[0]);
