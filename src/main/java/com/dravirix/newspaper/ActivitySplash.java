@@ -28,8 +28,7 @@ public class ActivitySplash extends AppCompatActivity {
         }
 
         TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        String countryCodeValue = tm.getSimCountryIso();
-        Config.countryCode=countryCodeValue;
+        Config.countryCode=tm.getSimCountryIso();
         if (Config.countryCode==null){
             Config.countryCode="ru";
         }

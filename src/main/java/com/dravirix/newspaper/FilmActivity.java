@@ -88,10 +88,8 @@ public class FilmActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
 
 
         }
@@ -117,7 +115,7 @@ public class FilmActivity extends AppCompatActivity {
 
     }
 
-    // Hande the "Back" key if we're in full-screen mode.
+    // Handle the "Back" key if we're in full-screen mode.
     @Override
     public void onBackPressed() {
         if (mCustomView != null)
@@ -208,11 +206,7 @@ public class FilmActivity extends AppCompatActivity {
 
                     JSONArray jsonArray = mainJson.getJSONArray("images");
 
-                    String objson = jsonArray.getString(0);
-
-                    filmScreen = objson.toString();
-
-                    String r = filmScreen;
+                    filmScreen = jsonArray.getString(0);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

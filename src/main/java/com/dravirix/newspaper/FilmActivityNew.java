@@ -88,10 +88,8 @@ public class FilmActivityNew extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
 
 
         }
@@ -127,7 +125,7 @@ public class FilmActivityNew extends AppCompatActivity {
         buttonDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (android.os.Build.VERSION.SDK_INT >= 23) requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 else Download.downFilm(getApplicationContext(),Config.urlFilmMp4,nameRus);
 
             }

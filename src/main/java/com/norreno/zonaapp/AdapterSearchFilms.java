@@ -58,8 +58,7 @@ public class AdapterSearchFilms extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.lsv_films, parent, false);
-            RecyclerView.ViewHolder vh = new FilmsViewHolder(v);
-            return vh;
+            return new FilmsViewHolder(v);
 
     }
 

@@ -82,14 +82,13 @@ public class FilmActivity extends AppCompatActivity{
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
         }
         if(nameEng.equals("")){
             textToolbar.setText(nameRus);
         }else {
-            textToolbar.setText(nameRus + " " + "(" + nameEng + ")");
+            textToolbar.setText(nameRus + " (" + nameEng + ")");
         }
         textToolbar.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         textToolbar.setSingleLine(true);
@@ -143,9 +142,7 @@ public class FilmActivity extends AppCompatActivity{
                         Toast.makeText(getApplicationContext(), "Фильм изъят из просмотра", Toast.LENGTH_SHORT).show();
                     }
 
-                    String objson = mainJson.getJSONArray("images").getString(0);
-                    filmScreen = objson.toString();
-                    String url = filmScreen;
+                    filmScreen = mainJson.getJSONArray("images").getString(0);
 
 
                 } catch (JSONException e) {

@@ -85,14 +85,13 @@ public class FilmActivityNew extends AppCompatActivity{
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
         }
         if(nameEng.equals("")){
             textToolbar.setText(nameRus);
         }else {
-            textToolbar.setText(nameRus + " " + "(" + nameEng + ")");
+            textToolbar.setText(nameRus + " (" + nameEng + ")");
         }
         textToolbar.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         textToolbar.setSingleLine(true);
@@ -119,7 +118,7 @@ public class FilmActivityNew extends AppCompatActivity{
         buttonDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }else {
                     Download.downFilm(getApplicationContext(), Config.urlFilmMp4, nameRus);
@@ -188,7 +187,7 @@ public class FilmActivityNew extends AppCompatActivity{
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
             }
-            if(!(Config.urlFilmMp4 == null)&&!(Config.urlFilmMp4.equals(""))) {
+            if (Config.urlFilmMp4 != null && !Config.urlFilmMp4.equals("")) {
                 buttonDown.setVisibility(View.VISIBLE);
                 buttonView.setVisibility(View.VISIBLE);
             }
