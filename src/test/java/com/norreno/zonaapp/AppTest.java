@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of both apps, each run once per package, against the film server stand-in. */
+/** What both apps do, each run once per package, against the film server stand-in. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class AppTest {
     // name_rus, name_eng, mobi_link_id, name_id, as in stubs/server/films.json
